@@ -1,0 +1,14 @@
+// Stand-in for WorldGuard: a player known by name.
+package com.sk89q.worldguard;
+
+public class LocalPlayer {
+	private final String name;
+
+	public LocalPlayer(String name) {
+		this.name = name;
+	}
+
+	public String getName() {
+		return name;
+	}
+}
