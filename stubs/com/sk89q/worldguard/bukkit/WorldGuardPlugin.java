@@ -1,4 +1,4 @@
-// Stand-in for WorldGuard's plug-in: one region manager per world, all saved when it is disabled.
+// Stand-in for WorldGuard's plug-in: one region manager per world; a change is kept on disk only once its manager is saved.
 package com.sk89q.worldguard.bukkit;
 
 import java.io.File;
@@ -12,7 +12,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
 import com.sk89q.worldguard.LocalPlayer;
-import com.sk89q.worldguard.protection.databases.ProtectionDatabaseException;
 import com.sk89q.worldguard.protection.managers.RegionManager;
 
 public class WorldGuardPlugin extends JavaPlugin {
@@ -33,16 +32,5 @@ public class WorldGuardPlugin extends JavaPlugin {
 
 	public LocalPlayer wrapPlayer(Player player) {
 		return new LocalPlayer(player.getName());
-	}
-
-	@Override
-	public void onDisable() {
-		for (RegionManager manager : managers.values()) {
-			try {
-				manager.save();
-			} catch (ProtectionDatabaseException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 }

@@ -285,6 +285,13 @@ public final class WorldGuardPolygonGenerator extends JavaPlugin {
 						// We equate our DefaultDomain dd and our region
 						regionmanager.getRegion(regionName).setMembers(dd);
 					}
+					// The owners and members are kept only once the region manager is saved again.
+					try {
+						regionmanager.save();
+					} catch (ProtectionDatabaseException e) {
+						e.printStackTrace();
+						player.sendMessage(ChatColor.RED + "An Error has occured! Owners and members weren't saved!");
+					}
 				}
 				return true;
 

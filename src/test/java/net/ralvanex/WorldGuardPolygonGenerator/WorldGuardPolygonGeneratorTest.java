@@ -95,12 +95,14 @@ public class WorldGuardPolygonGeneratorTest {
 
 	@Test
 	public void playerMakesRegionAroundSelfOrGivenSpot() throws Exception {
+		config("add-as-member: true");
 		String printed = run(start(), "join alice world 3 7 wgpg.generate", "alice /wgpg spawn 10 4 0 5 60",
 				"alice /wgpg far 10 4 0 0 10 100 -50 nether");
 		assertEquals(2, count(printed, "[alice] Region successfully created!"));
 		assertEquals("[[13, 7], [3, 17], [-7, 7], [3, -3]]", points("spawn").toString());
 		assertEquals(5, region("world", "spawn").get("min-y"));
 		assertEquals(60, region("world", "spawn").get("max-y"));
+		assertEquals("[alice]", region("world", "spawn").get("members").toString());
 		assertEquals("[[110, -50], [100, -40], [90, -50], [100, -60]]", region("nether", "far").get("points").toString());
 	}
 
