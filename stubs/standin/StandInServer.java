@@ -64,7 +64,7 @@ public class StandInServer implements Server, PluginManager, ConsoleCommandSende
 			commands.put(e.getKey(), new Command(e.getKey(), (String) e.getValue().get("usage")));
 			commandOwners.put(e.getKey(), plugin);
 		}
-		for (JavaPlugin p : plugins.values()) p.onEnable();
+		for (JavaPlugin p : new ArrayList<JavaPlugin>(plugins.values())) p.onEnable();
 	}
 
 	private JavaPlugin load(String name, JavaPlugin plugin) {
@@ -100,6 +100,8 @@ public class StandInServer implements Server, PluginManager, ConsoleCommandSende
 		Command command = commands.get(label.toLowerCase());
 		if (command == null) {
 			sender.sendMessage("Unknown command");
+		} else if (!plugins.containsValue(commandOwners.get(command.getName()))) {
+			sender.sendMessage("Plugin is disabled: /" + label);
 		} else if (!commandOwners.get(command.getName()).onCommand(sender, command, label, args)) {
 			sender.sendMessage(command.getUsage().replace("<command>", label));
 		}
@@ -143,6 +145,10 @@ public class StandInServer implements Server, PluginManager, ConsoleCommandSende
 
 	public Plugin getPlugin(String name) {
 		return plugins.get(name);
+	}
+
+	public void disablePlugin(Plugin plugin) {
+		if (plugins.values().remove(plugin)) ((JavaPlugin) plugin).onDisable();
 	}
 
 	public void sendMessage(String message) {

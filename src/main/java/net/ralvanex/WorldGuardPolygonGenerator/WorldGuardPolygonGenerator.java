@@ -41,13 +41,15 @@ public final class WorldGuardPolygonGenerator extends JavaPlugin {
 		getWorldGuard();
 		if (getWorldGuard() == null) {
 			LOGGER.log(Level.SEVERE, "Couldn't load WorldGuard. Disabling WGPG");
-			this.onDisable();
+			getServer().getPluginManager().disablePlugin(this);
+			return;
 		}
 		WGBukkit = getWorldGuard();
 		getWorldEdit();
 		if (getWorldEdit() == null) {
 			LOGGER.log(Level.SEVERE, "Couldn't load WorldEdit. Disabling WGPG");
-			this.onDisable();
+			getServer().getPluginManager().disablePlugin(this);
+			return;
 		}
 		
 		loadConfig();
