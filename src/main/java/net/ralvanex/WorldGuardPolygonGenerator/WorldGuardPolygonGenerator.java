@@ -211,9 +211,9 @@ public final class WorldGuardPolygonGenerator extends JavaPlugin {
 				case 6:
 					//WGPG circle command sent
 
-					world = ((Player) sender).getWorld();
-					xInput = ((Player) sender).getLocation().getX();
-					zInput = ((Player) sender).getLocation().getZ();
+					world = player.getWorld();
+					xInput = player.getLocation().getX();
+					zInput = player.getLocation().getZ();
 
 					break;
 
@@ -223,8 +223,8 @@ public final class WorldGuardPolygonGenerator extends JavaPlugin {
 					if(isDouble(args[6])){
 
 						xInput = Double.parseDouble(args[6]);
-						zInput = ((Player) sender).getLocation().getZ();
-						world = ((Player) sender).getWorld();
+						zInput = player.getLocation().getZ();
+						world = player.getWorld();
 
 					}else{
 						return false;
@@ -238,7 +238,7 @@ public final class WorldGuardPolygonGenerator extends JavaPlugin {
 
 						xInput = Double.parseDouble(args[6]);
 						zInput = Double.parseDouble(args[7]);
-						world = ((Player) sender).getWorld();
+						world = player.getWorld();
 
 					}else{
 						return false;
