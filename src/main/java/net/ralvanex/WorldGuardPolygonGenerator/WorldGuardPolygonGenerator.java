@@ -31,7 +31,7 @@ public final class WorldGuardPolygonGenerator extends JavaPlugin {
 	/**
 	 * This is set in onEnable and read by the command handler and PolygonGenerator.
 	 */
-	private static WorldGuardPlugin WGBukkit = null;
+	private static WorldGuardPlugin worldGuard = null;
 	public boolean overrideExistingRegion;
 	public boolean addAsOwner;
 	public boolean addAsMember;
@@ -44,7 +44,7 @@ public final class WorldGuardPolygonGenerator extends JavaPlugin {
 			getServer().getPluginManager().disablePlugin(this);
 			return;
 		}
-		WGBukkit = getWorldGuard();
+		worldGuard = getWorldGuard();
 		getWorldEdit();
 		if (getWorldEdit() == null) {
 			LOGGER.log(Level.SEVERE, "Couldn't load WorldEdit. Disabling WGPG");
@@ -269,9 +269,9 @@ public final class WorldGuardPolygonGenerator extends JavaPlugin {
 
 					player.sendMessage(ChatColor.GRAY + "Region successfully created!");
 
-					RegionManager regionmanager = WGBukkit.getRegionManager(world);
+					RegionManager regionmanager = worldGuard.getRegionManager(world);
 					//We need to create a LocalPlayer object from the sender in order to create a DefaultDomain
-					LocalPlayer lplayer = WGBukkit.wrapPlayer(player);
+					LocalPlayer lplayer = worldGuard.wrapPlayer(player);
 
 					// Create a new domain (region contains all these people)
 					DefaultDomain dd = new DefaultDomain();
@@ -392,7 +392,7 @@ public final class WorldGuardPolygonGenerator extends JavaPlugin {
 	public boolean PolygonGenerator(String regionName, int radius, int numberPoints, int offSet, int minY, int maxY, World world, double xInput, double zInput, CommandSender sender){
 
 		// Get the region manager
-		RegionManager regionmanager = WGBukkit.getRegionManager(world);
+		RegionManager regionmanager = worldGuard.getRegionManager(world);
 
 		// This check runs before anything is built or added, so a refused override leaves the
 		// region manager unchanged.
